@@ -1,3 +1,8 @@
+/*
+ * 桩：代替应用的网络接口（拿不到），用 JDK 的 HttpServer 写成，数据是下面的小表。
+ * 每个请求先按 ApiClient 的算法用启动时的密钥校验 sign；提供 trader/pay、goods/tbsearch，
+ * 以及 /img/ 下的图片（按名字生成的纯色 PNG）。测试在进程内启动它；单独运行见 README。
+ */
 package api;
 
 import com.google.gson.Gson;
@@ -24,11 +29,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-/**
- * 桩：代替应用的网络接口（拿不到），用 JDK 的 HttpServer 写成，数据是下面的小表。
- * 每个请求先按 ApiClient 的算法用启动时的密钥校验 sign；提供 trader/pay、goods/tbsearch，
- * 以及 /img/ 下的图片（按名字生成的纯色 PNG）。测试在进程内启动它；单独运行见 README。
- */
 public class ApiServer {
     // 商家：编码、名称、电话
     private static final String[][] TRADERS = {

@@ -1,3 +1,8 @@
+/*
+ * 桩：代替 com.zhy:okhttputils 的 OkHttpUtils（没有仓库提供该库），只有应用调用的
+ * post().url().addParams().addHeader().build().execute(StringCallback)，由 OkHttp 3 发出表单 POST，
+ * 回调在主线程；值为 null 的参数按空串发送。
+ */
 package com.zhy.http.okhttp;
 
 import android.os.Handler;
@@ -14,11 +19,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * 桩：代替 com.zhy:okhttputils 的 OkHttpUtils（没有仓库提供该库），只有应用调用的
- * post().url().addParams().addHeader().build().execute(StringCallback)，由 OkHttp 3 发出表单 POST，
- * 回调在主线程；值为 null 的参数按空串发送。
- */
 public class OkHttpUtils {
     private static final OkHttpClient client = new OkHttpClient();
 
