@@ -139,6 +139,7 @@ public class SQR_Pay_activity extends BaseActivity{
             @Override
             public void onError(Call call, Exception e, int id) {
                 SQR_Pay_activity.this.dismissLoading();
+                SQR_Pay_activity.this.showToast(getString(R.string.net_error));
             }
 
             @Override
@@ -205,6 +206,7 @@ public class SQR_Pay_activity extends BaseActivity{
             @Override
             public void onError(Call call, Exception e, int id) {
                 SQR_Pay_activity.this.dismissLoading();
+                SQR_Pay_activity.this.showToast(getString(R.string.net_error));
             }
 
             @Override

@@ -426,6 +426,7 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.OneFr
         OkHttpUtils.post().url(ApiUrls.BASE_URL + "goods/tbsearch").addParams("sign", SignUtils.sign("goods,tbsearch," + Configure.sign_key)).addParams("keyword", this.keyword).addParams("page", this.page + "").addParams("each", this.pageSize + "").addParams("sort", this.sortCode).addParams("user_id", this.userConfig.uid).addHeader("Authorization", "Bearer " + this.userConfig.token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                SearchActivity.this.showToast(getString(R.string.net_error));
             }
 
             @Override

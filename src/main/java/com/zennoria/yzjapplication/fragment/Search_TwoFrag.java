@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Goods_DetailActivity;
 import com.zennoria.yzjapplication.adapter.GoodsAdapter;
 import com.zennoria.yzjapplication.bean.CommodyList;
@@ -86,6 +88,7 @@ public class Search_TwoFrag extends Fragment {
         ApiClient.ApiRequest("goods", "tbsearch", params, new ApiClient.RequestCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
