@@ -80,6 +80,8 @@ public class Search_TwoFrag extends Fragment {
     }
 
     private void loadGoods(String keyword) {
+        // 请求发出时取 Context，回调到达时 Fragment 可能已离开界面，getActivity() 为 null
+        final Context context = getActivity();
         HashMap<String, String> params = new HashMap();
         params.put("keyword", keyword);
         params.put("page", "1");
@@ -88,7 +90,7 @@ public class Search_TwoFrag extends Fragment {
         ApiClient.ApiRequest("goods", "tbsearch", params, new ApiClient.RequestCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
