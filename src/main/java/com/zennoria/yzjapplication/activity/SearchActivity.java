@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -160,10 +161,9 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.OneFr
         });
         this.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false for other actions keeps the
-                // default editor handling, while the search action is always consumed, even when
-                // the keyword is empty.
-                if (actionId != 3) {
+                // Returning false for other actions keeps the default editor handling, while the
+                // search action is always consumed, even when the keyword is empty.
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 SearchActivity.this.keyword = SearchActivity.this.searchInput.getText().toString();
@@ -274,8 +274,7 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.OneFr
         } else {
             this.pagerAdapter.notifyDataSetChanged();
         }
-        // 1 is TabLayout.MODE_FIXED.
-        this.tabLayout.setTabMode(1);
+        this.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -465,9 +464,8 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.OneFr
 
     private void resetPage() {
         this.page = 1;
-        // 33 is View.FOCUS_UP, so a sort change returns the scroll view to the top along with page
-        // 1.
-        this.scrollView.fullScroll(33);
+        // A sort change returns the scroll view to the top along with page 1.
+        this.scrollView.fullScroll(View.FOCUS_UP);
     }
 
     /**
