@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,7 +43,6 @@ public class SQR_Pay_activity extends BaseActivity{
                     // msg.obj is the raw string returned by PayTask.pay, which PayResult parses to
                     // read the status.
                     PayResult payResult = new PayResult((String) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // Statuses are compared as strings, and TextUtils.equals accepts a null
                     // status. Only 8000 and statuses other than 9000 and 8000 produce a toast
@@ -62,11 +60,9 @@ public class SQR_Pay_activity extends BaseActivity{
                     break;
                 default:
                     switch (msg.what) {
-                        case 100: {
-                            String message = (String) msg.obj;
-                            Toast.makeText(SQR_Pay_activity.this.activity, message, Toast.LENGTH_SHORT).show();
+                        case 100:
+                            Toast.makeText(SQR_Pay_activity.this.activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                             break;
-                        }
                         case 101:
                             Toast.makeText(SQR_Pay_activity.this.activity, "支付成功", Toast.LENGTH_SHORT).show();
                             break;
@@ -92,12 +88,12 @@ public class SQR_Pay_activity extends BaseActivity{
         if (intent != null) {
             this.scanCode = intent.getStringExtra("scanResult");
         }
-        ((ImageView) findView(R.id.img_back)).setOnClickListener(this);
+        findView(R.id.img_back).setOnClickListener(this);
         this.avatarView = (CircleImageView) findView(R.id.cir_img);
         this.nameText = (TextView) findView(R.id.tx_name);
         this.phoneText = (TextView) findView(R.id.phone_num);
         this.amountInput = (EditText) findView(R.id.edit_per);
-        ((TextView) findView(R.id.pay_post)).setOnClickListener(this);
+        findView(R.id.pay_post).setOnClickListener(this);
         // The keyboard toggle is deferred 500 ms and skipped entirely when the base class handler
         // is null.
         if (this.handler != null) {
@@ -151,18 +147,14 @@ public class SQR_Pay_activity extends BaseActivity{
                     if (jObj.getInt("code") == 200) {
                         JSONObject dataobj = jObj.getJSONObject("data");
                         if (dataobj != null) {
-                            String coneurl;
                             if (dataobj.has("icon")) {
-                                coneurl = dataobj.getString("icon");
-                                ImageLoader.loadImage(SQR_Pay_activity.this.activity, coneurl, SQR_Pay_activity.this.avatarView);
+                                ImageLoader.loadImage(SQR_Pay_activity.this.activity, dataobj.getString("icon"), SQR_Pay_activity.this.avatarView);
                             }
                             if (dataobj.has("name")) {
-                                coneurl = dataobj.getString("name");
-                                SQR_Pay_activity.this.nameText.setText(coneurl);
+                                SQR_Pay_activity.this.nameText.setText(dataobj.getString("name"));
                             }
                             if (dataobj.has("phone")) {
-                                coneurl = dataobj.getString("phone");
-                                SQR_Pay_activity.this.phoneText.setText(coneurl);
+                                SQR_Pay_activity.this.phoneText.setText(dataobj.getString("phone"));
                             }
                         }
                     }

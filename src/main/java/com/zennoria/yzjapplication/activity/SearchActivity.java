@@ -41,7 +41,6 @@ import com.zennoria.yzjapplication.tools.SignUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,7 +188,7 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.OneFr
                     // Any exception from the lookup or the cast is swallowed, so a tap whose
                     // position is not in goodsList does nothing.
                     if (SearchActivity.this.goodsList.size() > 0) {
-                        SearchActivity.this.startActivity(new Intent(SearchActivity.this.activity, Goods_DetailActivity.class).putExtra("goodsBean", (Serializable) SearchActivity.this.goodsList.get(position)));
+                        SearchActivity.this.startActivity(new Intent(SearchActivity.this.activity, Goods_DetailActivity.class).putExtra("goodsBean", SearchActivity.this.goodsList.get(position)));
                     }
                 } catch (Exception e) {
                 }
@@ -410,9 +409,7 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.OneFr
         if (!this.searchHistory.contains(content)) {
             try {
                 this.searchHistory.add(0, content);
-                List<String> cmdatebeans = new ArrayList();
-                cmdatebeans.addAll(this.searchHistory);
-                this.prefsEditor.putString("SEARCH_CODE_LIST", JsonListUtils.listToString(cmdatebeans));
+                this.prefsEditor.putString("SEARCH_CODE_LIST", JsonListUtils.listToString(this.searchHistory));
                 this.prefsEditor.commit();
             } catch (Exception e) {
             }

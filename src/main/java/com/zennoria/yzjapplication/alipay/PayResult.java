@@ -9,7 +9,6 @@ import java.util.regex.Pattern;
 public class PayResult {
     private static final Pattern ITEM = Pattern.compile("(\\w+)=\\{(.*?)\\}(?=;\\w+=\\{|$)");
     private String resultStatus;
-    private String result;
 
     public PayResult(String rawResult) {
         if (rawResult == null) {
@@ -19,17 +18,11 @@ public class PayResult {
         while (matcher.find()) {
             if (matcher.group(1).equals("resultStatus")) {
                 resultStatus = matcher.group(2);
-            } else if (matcher.group(1).equals("result")) {
-                result = matcher.group(2);
             }
         }
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
     }
 }

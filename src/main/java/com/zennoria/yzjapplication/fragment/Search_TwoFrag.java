@@ -20,7 +20,6 @@ import com.zennoria.yzjapplication.adapter.GoodsAdapter;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.net.ApiClient;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +65,7 @@ public class Search_TwoFrag extends Fragment {
         gridView.setAdapter(this.goodsAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                startActivity(new Intent(getActivity(), Goods_DetailActivity.class).putExtra("goodsBean", (Serializable) Search_TwoFrag.this.goodsList.get(position)));
+                startActivity(new Intent(getActivity(), Goods_DetailActivity.class).putExtra("goodsBean", Search_TwoFrag.this.goodsList.get(position)));
             }
         });
         getActivity().registerReceiver(this.searchReceiver, new IntentFilter("search"));

@@ -8,14 +8,9 @@ import org.junit.Test;
 public class PayResultTest {
 
     @Test
-    public void readsStatusAndResult() {
-        PayResult payResult = new PayResult("resultStatus={9000};result={{\"a\":{\"b\":1};\"c\":2}};memo={ok}");
-        assertEquals("9000", payResult.getResultStatus());
-        assertEquals("{\"a\":{\"b\":1};\"c\":2}", payResult.getResult());
-
-        payResult = new PayResult("memo={};resultStatus={6001}");
-        assertEquals("6001", payResult.getResultStatus());
-        assertNull(payResult.getResult());
+    public void readsStatus() {
+        assertEquals("9000", new PayResult("result={{\"a\":{\"b\":1};\"c\":2}};resultStatus={9000};memo={ok}").getResultStatus());
+        assertEquals("6001", new PayResult("memo={};resultStatus={6001}").getResultStatus());
 
         assertNull(new PayResult(null).getResultStatus());
         assertNull(new PayResult("garbage").getResultStatus());
