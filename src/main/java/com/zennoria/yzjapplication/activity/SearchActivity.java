@@ -296,10 +296,10 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.OneFr
         this.prefsEditor = this.prefs.edit();
         // History is stored as one string under "SEARCH_CODE_LIST". An empty value means no
         // history, and a parse failure keeps the empty list.
-        String SEARCH_HIS = this.prefs.getString("SEARCH_CODE_LIST", "");
-        if (!TextUtils.isEmpty(SEARCH_HIS)) {
+        String history = this.prefs.getString("SEARCH_CODE_LIST", "");
+        if (!TextUtils.isEmpty(history)) {
             try {
-                this.searchHistory = JsonListUtils.stringToList(SEARCH_HIS);
+                this.searchHistory = JsonListUtils.stringToList(history);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -394,10 +394,10 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.OneFr
         }
     }
 
-    private void broadcastSearch(String searChcode) {
+    private void broadcastSearch(String searchCode) {
         Intent intent = new Intent();
         intent.setAction("search");
-        intent.putExtra("search_code", searChcode);
+        intent.putExtra("search_code", searchCode);
         sendBroadcast(intent);
     }
 
