@@ -140,8 +140,8 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.OneFr
         this.tabViews.add(this.newestTab);
         this.tabViews.add(this.topTab);
         this.tabViews.add(this.priceTab);
-        this.img1Offer = (ImageView) findViewById(R.id.img1_offer);
-        this.img2Offer = (ImageView) findViewById(R.id.img2_offer);
+        this.img1Offer = findViewById(R.id.img1_offer);
+        this.img2Offer = findViewById(R.id.img2_offer);
         this.searchInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
